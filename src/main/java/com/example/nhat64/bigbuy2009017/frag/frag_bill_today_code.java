@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.example.nhat64.Tbigbuy90.R;
 import com.example.nhat64.bigbuy2009017.AppConfig;
 import com.example.nhat64.bigbuy2009017.MainActivity;
@@ -289,7 +289,7 @@ public class frag_bill_today_code extends Fragment {
         bills = loadBills(time_filter);
 
         //  report, ma_may, tong tien
-        res = "report=" + new e().a(bills) + "&mamay=" + AppConfig.machineCode
+        res = "report=" + new Gson().toJson(bills) + "&mamay=" + AppConfig.machineCode
                 + "&tongtien=" + formatTotal(bills);
         return res;
     }
