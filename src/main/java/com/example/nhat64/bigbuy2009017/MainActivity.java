@@ -75,6 +75,7 @@ public class MainActivity extends Activity {
                 backMenuItem.setVisible(false);
                 return true;
             case R.id.menu_menu:
+                //  tu khung nao cung ve form truoc, roi form tra ve thuc don
                 showPanel(newItemLayout);
                 newItemFragment.showMenuPanel();
                 return true;

@@ -137,7 +137,7 @@ public class MainActivityTest {
         }
         ListView items = list(R.id.lv_items_billdetail);
         assertEquals(1, items.getAdapter().getCount());
-        assertTrue(((TextView) items.getChildAt(0)).getText().toString().startsWith("Cà phê đen"));
+        assertEquals("Cà phê đen   x1   20000", ((TextView) items.getChildAt(0)).getText().toString());
         menu(R.id.menu_back);
         assertTrue(shown(MainActivity.billTodayLayout) && !shown(MainActivity.billDetailLayout));
         assertTrue(!MainActivity.backMenuItem.isVisible());
