@@ -217,6 +217,7 @@ public class MainActivityTest {
     public void saveChecksInOrderThenInsertsClearsAndReloadsMenu() {
         openForm();
         assertEquals("Kiểm tra lại giá bán", save("Cà phê sữa", "cf3", "000", "Đá"));
+        assertEquals("Kiểm tra lại giá bán", save("Cà phê sữa", "cf3", "30000.5", "Đá"));
         assertEquals("Chưa có tên món", save("", "cf3", "30000", "Đá"));
         assertEquals("Tên này đã tồn tại", save("Bạc xỉu", "cf3", "30000", "Đá"));
         assertEquals("Chưa có mã món", save("Cà phê sữa", "", "30000", "Đá"));

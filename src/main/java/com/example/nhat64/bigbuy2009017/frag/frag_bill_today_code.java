@@ -162,6 +162,7 @@ public class frag_bill_today_code extends Fragment {
         Cursor c = frag_login_code.db.rawQuery(sql, new String[]{code});
         c.moveToPosition(0);
         rv = c.getString(0);
+        c.close();
         return rv;
     }
 
@@ -249,6 +250,7 @@ public class frag_bill_today_code extends Fragment {
 
             rv.add(new Bill(rv_time, rv_id, rv_codes, rv_counts, rv_prices, rawMoney, rv_table_name, rv_user_name, offPrice, money));
         }
+        c.close();
         return rv;
     }
 
@@ -262,6 +264,7 @@ public class frag_bill_today_code extends Fragment {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
+        c.close();
         return rv;
     }
 

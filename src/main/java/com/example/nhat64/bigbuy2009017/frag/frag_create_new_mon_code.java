@@ -118,7 +118,13 @@ public class frag_create_new_mon_code extends Fragment {
         itemCode = codeEdit.getText().toString().trim().toUpperCase();
         itemPrice = priceEdit.getText().toString().trim();
         String mess;
-        if (itemPrice.trim().length() > 0 && Integer.parseInt(itemPrice) > 0) {
+        int price;
+        try {
+            price = Integer.parseInt(itemPrice);
+        } catch (NumberFormatException e) {
+            price = 0;  //  gia co dau cham hoac qua lon: bao kiem tra lai gia ban
+        }
+        if (itemPrice.trim().length() > 0 && price > 0) {
             itemUnit = unitEdit.getText().toString().trim();
             categoryText = categoryEdit.getText().toString().trim();
 
@@ -309,6 +315,7 @@ public class frag_create_new_mon_code extends Fragment {
                 tmp += item + "|";
             }
         }
+        c.close();
         return tmp.split("\\|");
     }
 
@@ -326,6 +333,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
+        c.close();
         return rv;
     }
 
@@ -367,6 +375,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
+        c.close();
         return rv;
     }
 
@@ -383,6 +392,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
+        c.close();
         return rv;
     }
 
