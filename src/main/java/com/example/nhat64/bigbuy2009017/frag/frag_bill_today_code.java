@@ -224,15 +224,15 @@ public class frag_bill_today_code extends Fragment {
     }
 
     /**
-     * timeFiller is appended directly after "where", so it must be a complete SQL condition. The
+     * timeFilter is appended directly after "where", so it must be a complete SQL condition. The
      * columns are read by position, so the select list and the getString/getInt indexes must
      * change together.
      */
-    public ArrayList<Bill> loadBills(String timeFiller) {
+    public ArrayList<Bill> loadBills(String timeFilter) {
         ArrayList<Bill> rv = new ArrayList<Bill>();
         // time is returned as dd-mm-YYYY HH:MM:SS for display. The filter still works on the
         // stored column.
-        String sql = "SELECT pay_id,strftime('%d-%m-%Y %H:%M:%S',time)as time,item_codes,item_counts,rawmoney,item_prices,user_code,table_code,offprice, money FROM pays where " + timeFiller;
+        String sql = "SELECT pay_id,strftime('%d-%m-%Y %H:%M:%S',time)as time,item_codes,item_counts,rawmoney,item_prices,user_code,table_code,offprice, money FROM pays where " + timeFilter;
         Cursor c = frag_login_code.db.rawQuery(sql, null);
         for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);

@@ -34,7 +34,7 @@ public class frag_create_new_mon_code extends Fragment {
     static String categoryName = "", categoryCode = "";
     LinearLayout categoryItemLayout, subCategoryItemLayout;
     String itemName, itemUnit, itemCode, categoryText, itemTag, itemPrice, title = "Tạo món mới";
-    String existingCode = "", searchWord = "";
+    String existingName = "", searchWord = "";
     static String[] subCategories; //  mang nhom con
 
     //  bo dau tieng Viet
@@ -134,8 +134,8 @@ public class frag_create_new_mon_code extends Fragment {
                 mess = "Tên này đã tồn tại";
             } else if (itemCode.trim().length() == 0) { //  kiem tra co ma mon chua
                 mess = "Chưa có mã món";
-            } else if ((existingCode = findItemName(itemCode).trim()).length() > 0) {
-                mess = "Mã món " + itemCode + " đã được dùng cho " + existingCode + ".";
+            } else if ((existingName = findItemName(itemCode).trim()).length() > 0) {
+                mess = "Mã món " + itemCode + " đã được dùng cho " + existingName + ".";
             } else {
                 itemTag = subCategoryEdit.getText().toString().trim();
                 // The search key joins the code and the name without accents. For example, code
@@ -159,12 +159,12 @@ public class frag_create_new_mon_code extends Fragment {
     //  xu ly them san pham hoac tai kich hoat san pham delete=0
     void insertOrUpdateItem() {
         //  check mã đã có chưa
-        existingCode = findNameByCode(itemCode).trim();
+        existingName = findNameByCode(itemCode).trim();
         // Unlike the checks in saveItem, this lookup ignores del. A deleted row with the same code
         // is therefore updated in place and set back to del=0 instead of being inserted twice.
         String sql;
         String mess;
-        if (existingCode.length() > 0) {
+        if (existingName.length() > 0) {
             //  ma da co: update
             mess = "Không thêm được";
             try {
@@ -270,10 +270,10 @@ public class frag_create_new_mon_code extends Fragment {
     /**
      * Sets the category and clears the form, but leaves the sub-group field as it was.
      */
-    public void selectCategory(String s, String code) {
-        categoryName = s;
+    public void selectCategory(String name, String code) {
+        categoryName = name;
         categoryCode = code;
-        categoryEdit.setText(s);
+        categoryEdit.setText(name);
         clearForm();
     }
 
