@@ -135,9 +135,9 @@ public class frag_bill_today_code extends Fragment {
         itemCounts = counts.split("\\,");
         itemPrices = prices.split("\\,");
         for (int i = 1; i < itemCodes.length; i++) {
-            currentCode = itemCodes[i].toString();
-            currentCount = itemCounts[i].toString();
-            currentPrice = itemPrices[i].toString();
+            currentCode = itemCodes[i];
+            currentCount = itemCounts[i];
+            currentPrice = itemPrices[i];
             currentName = lookupItemName(currentCode);
             rv.add(new BillItem(currentCode, currentName, currentPrice, Integer.parseInt(currentPrice), Integer.parseInt(currentCount)));
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.nhat64.Tbigbuy90.R;
+import com.example.nhat64.bigbuy2009017.Library.DbSync;
 import com.example.nhat64.bigbuy2009017.MainActivity;
 import com.example.nhat64.bigbuy2009017.model.Category;
 
@@ -177,7 +178,7 @@ public class frag_create_new_mon_code extends Fragment {
                 frag_login_code.db.execSQL(sql, new Object[]{itemName, itemUnit, itemTag, searchWord, itemCode});
                 // Sync is notified only after a write succeeds. Then the form is cleared and the
                 // menu for the chosen category is reloaded.
-                com.example.nhat64.bigbuy2009017.Library.DbSync.onDataChanged();
+                DbSync.onDataChanged();
                 showMessage("Đã thêm (phục hồi) món", title);
                 clearForm();
                 MainActivity.menuFragment.loadCategory(categoryCode);
@@ -193,7 +194,7 @@ public class frag_create_new_mon_code extends Fragment {
             try {
                 frag_login_code.db.execSQL(sql, new Object[]{itemCode, itemName, itemUnit, itemTag, searchWord});
 
-                com.example.nhat64.bigbuy2009017.Library.DbSync.onDataChanged();
+                DbSync.onDataChanged();
                 showMessage("Thêm thành công.", title);
                 clearForm();
                 MainActivity.menuFragment.loadCategory(categoryCode);
@@ -227,7 +228,7 @@ public class frag_create_new_mon_code extends Fragment {
             });
             //  ket thuc tao event click item nhom
             tv_stt_cate.setText("" + categories.get(i).id);
-            tv_Ten_cate.setText(categories.get(i).name.toString());
+            tv_Ten_cate.setText(categories.get(i).name);
             categoryLayout.addView(view);
         }
     }
@@ -328,8 +329,7 @@ public class frag_create_new_mon_code extends Fragment {
         sql = "select name from menuitems where del=0 and " +
                 " code=?";
         Cursor c = frag_login_code.db.rawQuery(sql, new String[]{code});
-        int cnt = c.getCount();
-        if (cnt > 0) {
+        if (c.getCount() > 0) {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
@@ -370,8 +370,7 @@ public class frag_create_new_mon_code extends Fragment {
         String sql;
         sql = "select code from menuitems where del=0 and " + " name=?";
         Cursor c = frag_login_code.db.rawQuery(sql, new String[]{name});
-        int cnt = c.getCount();
-        if (cnt > 0) {
+        if (c.getCount() > 0) {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
@@ -387,8 +386,7 @@ public class frag_create_new_mon_code extends Fragment {
         String sql;
         sql = "select name from menuitems where " + " code=?";
         Cursor c = frag_login_code.db.rawQuery(sql, new String[]{code});
-        int cnt = c.getCount();
-        if (cnt > 0) {
+        if (c.getCount() > 0) {
             c.moveToPosition(0);
             rv = c.getString(0);
         }
