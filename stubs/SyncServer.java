@@ -8,6 +8,7 @@ package stubs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,7 @@ public class SyncServer {
                 }
             }
             byte[] ok = "OK".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, ok.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, ok.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(ok);
             }

@@ -53,7 +53,7 @@ public class DbSync {
         OutputStream out = con.getOutputStream();
         out.write(body.getBytes("UTF-8"));
         out.close();
-        if (con.getResponseCode() == 200) {
+        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
             for (HashMap<String, String> row : rows) {
                 frag_login_code.db.execSQL("update menuitems set sync=1 where code=?", new Object[]{row.get("code")});
             }
