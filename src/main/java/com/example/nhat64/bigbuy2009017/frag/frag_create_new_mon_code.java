@@ -125,7 +125,7 @@ public class frag_create_new_mon_code extends Fragment {
         } catch (NumberFormatException e) {
             price = 0;  //  gia co dau cham hoac qua lon: bao kiem tra lai gia ban
         }
-        if (itemPrice.trim().length() > 0 && price > 0) {
+        if (price > 0) {
             itemUnit = unitEdit.getText().toString().trim();
             categoryText = categoryEdit.getText().toString().trim();
 
